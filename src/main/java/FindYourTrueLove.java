@@ -47,7 +47,7 @@ public class FindYourTrueLove extends MIDlet implements CommandListener {
 	protected void pauseApp() {
 	}
 
-	protected void destroyApp(boolean unconditional) {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
