@@ -21,11 +21,17 @@ public class FindYourTrueLove extends MIDlet implements CommandListener {
 	private Command exitCommand;
 	
 	protected void startApp() {		
-		// create the exit command and attach it to a blank canvas
+		// startApp runs again on resume; everything below is set up only once
+		if (exitCommand != null) {
+			return;
+		}
+		// create the exit command and attach it to a blank canvas and to the splash
 		exitCommand = new Command("Exit", Command.EXIT, 1);
 		Displayable canvas = new BlankCanvas(this);
 		canvas.setCommandListener(this);
 		canvas.addCommand(exitCommand);
+		splash.setCommandListener(this);
+		splash.addCommand(exitCommand);
 
 		// The splash is shown before the loader thread starts, so startApp returns without waiting
 		// for it.
