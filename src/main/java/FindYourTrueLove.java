@@ -43,11 +43,9 @@ public class FindYourTrueLove extends MIDlet implements CommandListener {
 		// open the link after 3 seconds and quit after 11 seconds
 		Timer linkTimer = new Timer();
 		Timer exitTimer = new Timer();
-		LinkOpener lnk = new LinkOpener(this);
-		ExitTask ext = new ExitTask(this, this);
 		// Both delays count from this call, so the exit comes 8 seconds after the link request.
-		linkTimer.schedule(lnk, 3000);
-		exitTimer.schedule(ext, 11000);
+		linkTimer.schedule(new LinkOpener(this), 3000);
+		exitTimer.schedule(new ExitTask(this, this), 11000);
 	}
 
 	protected void pauseApp() {
